@@ -229,7 +229,7 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
 
         ActionBar ab = getSupportActionBar();
-        ab.i();
+        ab.show();
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.registerCoordinatorLayout);
         progressWheel = (ProgressWheel) findViewById(R.id.register_progress_wheel);
