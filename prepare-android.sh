@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")"
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar-res
+mkdir -p $T/classes $T/test-classes $T/generated-sources/r
 res=(-S src/main/res)
 pkgs=()
 for aar in $T/aar/*/*.aar; do

@@ -142,7 +142,7 @@ public class RegisterActivityTest {
     public void formChecksShowTheirMessages() throws Exception {
         fill(1);
         set(R.id.et_register_address, "");
-        activity.findViewById(R.id.btn_register).performClick();
+        clickRegister();
         assertEquals(View.GONE, activity.findViewById(R.id.register_progress_wheel).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(text(R.string.txt_empty_address), snackbarText());
