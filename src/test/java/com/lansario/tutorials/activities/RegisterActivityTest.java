@@ -48,6 +48,9 @@ public class RegisterActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        // Lets a Snackbar still on screen time out, so that none is left current in Material's
+        // SnackbarManager, which outlives the test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     /** Fills every field validly for the student with the given number. */
@@ -76,19 +79,25 @@ public class RegisterActivityTest {
         activity.findViewById(R.id.btn_register).performClick();
     }
 
-    /** Waits until the reply has been handled and the progress wheel is hidden again. */
+    /**
+     * Waits until the reply has been handled and the progress wheel is hidden again. The clock
+     * stands still while the server answers, so a slow answer can't time out a Snackbar.
+     */
     private void awaitReply() throws InterruptedException {
         View wheel = activity.findViewById(R.id.register_progress_wheel);
         assertEquals(View.VISIBLE, wheel.getVisibility());
         for (int i = 0; i < 500 && wheel.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, wheel.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The message of the Snackbar on screen, if any. */
+    /**
+     * The message of the Snackbar on screen, if any; then lets it time out, so that the next one
+     * shows at once and is not queued, where Material holds it only weakly and may lose it.
+     */
     private String snackbarText() {
         ViewGroup layout = activity.findViewById(R.id.registerCoordinatorLayout);
         String text = null;
@@ -98,6 +107,7 @@ public class RegisterActivityTest {
                 text = message.getText().toString();
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return text;
     }
 
