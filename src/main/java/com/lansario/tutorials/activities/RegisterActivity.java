@@ -53,7 +53,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Called from both the register button and the password field's Done action; validates the
-     * fields with Snackbar messages and posts the form when the address is filled in.
+     * fields with Snackbar messages and posts the form only when every check passes.
      */
     public void register() {
         // The values are read once into finals so the request body keeps what was typed at this
@@ -75,6 +75,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // These checks run in a fixed order (first name, last name, email, username, password),
         // and only the first failing one in this chain shows a message.
+        boolean valid = false;
         if (full_name.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_fullname, Snackbar.LENGTH_LONG).show();
         } else if (full_name.length() < 3) {
@@ -101,6 +102,8 @@ public class RegisterActivity extends AppCompatActivity {
                             Snackbar.make(coordinatorLayout, R.string.txt_empty_password, Snackbar.LENGTH_LONG).show();
                         } else if (password.length() < 6) {
                             Snackbar.make(coordinatorLayout, R.string.txt_password_length_error, Snackbar.LENGTH_LONG).show();
+                        } else {
+                            valid = true;
                         }
                     }
                 }
@@ -112,28 +115,35 @@ public class RegisterActivity extends AppCompatActivity {
         // check is the one left on screen.
         if (mobile.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_entermobile, Snackbar.LENGTH_LONG).show();
+            valid = false;
         }
         if (whatsapp.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_whatsapp, Snackbar.LENGTH_LONG).show();
+            valid = false;
         }
         if (classs.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_class, Snackbar.LENGTH_LONG).show();
+            valid = false;
         }
         if (board.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_board, Snackbar.LENGTH_LONG).show();
+            valid = false;
         }
         if (branch.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_branch, Snackbar.LENGTH_LONG).show();
+            valid = false;
         }
         if (studentcode.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_studentcode, Snackbar.LENGTH_LONG).show();
+            valid = false;
         }
         if (parentMobile.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_parent_mobile, Snackbar.LENGTH_LONG).show();
+            valid = false;
         }
         if (address.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_address, Snackbar.LENGTH_LONG).show();
-        } else {
+        } else if (valid) {
             // The wheel stays visible until one of the two listeners below hides it.
             progressWheel.setVisibility(View.VISIBLE);
 

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.lansario.tutorials.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -147,31 +151,33 @@ public class RegisterActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 4: the chain's first failing check and the last empty independent field show their message. */
-    @Test
-    public void formChecksShowTheirMessages() throws Exception {
-        fill(1);
-        set(R.id.et_register_address, "");
+    /** Clicks Register on a form that fails a check: nothing is posted, and its message shows. */
+    private String clickRegisterRefused() {
         clickRegister();
         assertEquals(View.GONE, activity.findViewById(R.id.register_progress_wheel).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(text(R.string.txt_empty_address), snackbarText());
+        return snackbarText();
+    }
+
+    /** Job 4: the chain's first failing check and the last empty independent field show their message; nothing is posted. */
+    @Test
+    public void formChecksShowTheirMessages() {
+        fill(1);
+        set(R.id.et_register_address, "");
+        assertEquals(text(R.string.txt_empty_address), clickRegisterRefused());
 
         set(R.id.et_register_address, "12 Park Street");
         set(R.id.et_register_class, "");
-        clickRegister();
-        awaitReply();
-        assertEquals(text(R.string.txt_empty_class), snackbarText());
+        assertEquals(text(R.string.txt_empty_class), clickRegisterRefused());
 
         set(R.id.et_register_class, "10");
         set(R.id.et_register_email, "asha1.example.com");
         set(R.id.et_register_password, "abc");
-        clickRegister();
-        awaitReply();
-        assertEquals(text(R.string.txt_email_not_valid), snackbarText());
+        assertEquals(text(R.string.txt_email_not_valid), clickRegisterRefused());
+        assertTrue(server.students().isEmpty());
     }
 
-    /** Job 5: a taken username, a field reply and a network error are each shown. */
+    /** Job 5: a taken username, another reply and a network error are each shown. */
     @Test
     public void serverRefusalsAndErrorsAreShown() throws Exception {
         fill(1);
@@ -185,10 +191,18 @@ public class RegisterActivityTest {
         awaitReply();
         assertEquals(text(R.string.txt_mobile_is_exist), snackbarText());
 
-        set(R.id.et_register_firstname, "");
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 12);
+            exchange.getResponseBody().write("Closed today".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        other.start();
+        ServerUrls.registerUrl = "http://localhost:" + other.getAddress().getPort() + RegisterServer.PATH;
         clickRegister();
         awaitReply();
-        assertEquals("Missing field: user_firstname", ShadowToast.getTextOfLatestToast());
+        other.stop(0);
+        assertEquals("Closed today", ShadowToast.getTextOfLatestToast());
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
