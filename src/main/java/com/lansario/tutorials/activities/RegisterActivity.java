@@ -58,7 +58,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void register() {
         // The values are read once into finals so the request body keeps what was typed at this
         // moment, even if the fields are edited while the request is in flight.
-        final String full_name = firstNameInput.getText().toString();
+        final String first_name = firstNameInput.getText().toString();
         final String last_name = lastNameInput.getText().toString();
         final String user_name = userNameInput.getText().toString();
         final String email = emailInput.getText().toString();
@@ -76,9 +76,9 @@ public class RegisterActivity extends AppCompatActivity {
         // These checks run in a fixed order (first name, last name, email, username, password),
         // and only the first failing one in this chain shows a message.
         boolean valid = false;
-        if (full_name.equals("")) {
+        if (first_name.equals("")) {
             Snackbar.make(coordinatorLayout, R.string.txt_empty_fullname, Snackbar.LENGTH_LONG).show();
-        } else if (full_name.length() < 3) {
+        } else if (first_name.length() < 3) {
             Snackbar.make(coordinatorLayout, R.string.txt_fullname_length_error, Snackbar.LENGTH_LONG).show();
         } else {
             if (last_name.equals("")) {
@@ -202,7 +202,7 @@ public class RegisterActivity extends AppCompatActivity {
                     // The keys are the server's field names and must not be renamed on one side
                     // only. The referral is sent even when it is empty.
                     Map<String, String> params = new HashMap<>();
-                    params.put("user_firstname", full_name);
+                    params.put("user_firstname", first_name);
                     params.put("user_lastname", last_name);
                     params.put("user_username", user_name);
                     params.put("user_email", email);
