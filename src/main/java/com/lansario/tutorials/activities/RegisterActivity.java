@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -147,17 +148,14 @@ public class RegisterActivity extends AppCompatActivity {
             // The wheel stays visible until one of the two listeners below hides it.
             progressWheel.setVisibility(View.VISIBLE);
 
-            // Method 1 is Volley's POST, so the map from getParams() is sent form-encoded in the
-            // request body.
+            // As a POST, the map from getParams() is sent form-encoded in the request body.
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                    1,
+                    Request.Method.POST,
                     ServerUrls.registerUrl + "?api_key=YOUR_API_KEY",
                     new Response.Listener<String>() {
 
                         @Override
-                        public void onResponse(String s) {
-                            String response = s.toString();
-
+                        public void onResponse(String response) {
                             // The reply is compared exactly and case-sensitively, so each literal
                             // must match the server's text character for character, spelling
                             // included.
