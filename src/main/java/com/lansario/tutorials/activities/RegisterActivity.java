@@ -239,12 +239,12 @@ public class RegisterActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ab.show();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.registerCoordinatorLayout);
-        progressWheel = (ProgressWheel) findViewById(R.id.register_progress_wheel);
+        coordinatorLayout = findViewById(R.id.registerCoordinatorLayout);
+        progressWheel = findViewById(R.id.register_progress_wheel);
 
         Log.d("Log", "Working in Normal Mode, RTL Mode is Disabled");
 
-        loginLink = (TextView) findViewById(R.id.tv_register_login);
+        loginLink = findViewById(R.id.tv_register_login);
         loginLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,20 +255,20 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        firstNameInput = (TextInputEditText) findViewById(R.id.et_register_firstname);
-        lastNameInput = (TextInputEditText) findViewById(R.id.et_register_lastname);
-        userNameInput = (TextInputEditText) findViewById(R.id.et_register_username);
-        emailInput = (TextInputEditText) findViewById(R.id.et_register_email);
-        passwordInput = (TextInputEditText) findViewById(R.id.et_register_password);
-        referralInput = (TextInputEditText) findViewById(R.id.et_register_referral);
-        mobileInput = (TextInputEditText) findViewById(R.id.et_register_mobnumber);
-        whatsappInput = (TextInputEditText) findViewById(R.id.et_register_whatsapp);
-        classInput = (TextInputEditText) findViewById(R.id.et_register_class);
-        boardInput = (TextInputEditText) findViewById(R.id.et_register_board);
-        branchInput = (TextInputEditText) findViewById(R.id.et_register_branch);
-        addressInput = (TextInputEditText) findViewById(R.id.et_register_address);
-        parentMobileInput = (TextInputEditText) findViewById(R.id.et_register_parents_mobile);
-        studentCodeInput = (TextInputEditText) findViewById(R.id.et_register_student_code);
+        firstNameInput = findViewById(R.id.et_register_firstname);
+        lastNameInput = findViewById(R.id.et_register_lastname);
+        userNameInput = findViewById(R.id.et_register_username);
+        emailInput = findViewById(R.id.et_register_email);
+        passwordInput = findViewById(R.id.et_register_password);
+        referralInput = findViewById(R.id.et_register_referral);
+        mobileInput = findViewById(R.id.et_register_mobnumber);
+        whatsappInput = findViewById(R.id.et_register_whatsapp);
+        classInput = findViewById(R.id.et_register_class);
+        boardInput = findViewById(R.id.et_register_board);
+        branchInput = findViewById(R.id.et_register_branch);
+        addressInput = findViewById(R.id.et_register_address);
+        parentMobileInput = findViewById(R.id.et_register_parents_mobile);
+        studentCodeInput = findViewById(R.id.et_register_student_code);
 
         // Checks for Enter key when clicked from password edit text field
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -292,7 +292,7 @@ public class RegisterActivity extends AppCompatActivity {
         });
 
         // Register button Click Event
-        Button btnRegister = (Button) findViewById(R.id.btn_register);
+        Button btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -22,9 +22,9 @@ public class StudentPanelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_panel);
 
-        studentLoginView = (TextView)findViewById(R.id.studentLogin);
-        studentRegView = (TextView)findViewById(R.id.studentReg);
-        studentDemoView = (TextView)findViewById(R.id.studentDemo);
+        studentLoginView = findViewById(R.id.studentLogin);
+        studentRegView = findViewById(R.id.studentReg);
+        studentDemoView = findViewById(R.id.studentDemo);
         
         // This activity is never finished here, so pressing Back from any of the three target
         // screens returns to this panel.
