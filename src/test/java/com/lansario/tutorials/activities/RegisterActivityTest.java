@@ -119,7 +119,7 @@ public class RegisterActivityTest {
         return activity.getString(resId);
     }
 
-    /** Job 3: a valid form, sent with the button and then with the Done key, is registered. */
+    /** A valid form, sent with the button and then with the Done key, is registered. */
     @Test
     public void validFormIsRegisteredThenLoginOpens() throws Exception {
         fill(1);
@@ -159,7 +159,7 @@ public class RegisterActivityTest {
         return snackbarText();
     }
 
-    /** Job 4: the chain's first failing check and the last empty independent field show their message; nothing is posted. */
+    /** The chain's first failing check and the last empty independent field show their message; nothing is posted. */
     @Test
     public void formChecksShowTheirMessages() {
         fill(1);
@@ -177,7 +177,7 @@ public class RegisterActivityTest {
         assertTrue(server.students().isEmpty());
     }
 
-    /** Job 5: a taken username, another reply and a network error are each shown. */
+    /** A taken username, another reply and a network error are each shown. */
     @Test
     public void serverRefusalsAndErrorsAreShown() throws Exception {
         fill(1);
@@ -215,7 +215,7 @@ public class RegisterActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 6: the login link opens login and closes the form; the back item closes it. */
+    /** The login link opens login and closes the form; the back item closes it. */
     @Test
     public void loginLinkAndBackItemCloseTheForm() {
         activity.findViewById(R.id.tv_register_login).performClick();

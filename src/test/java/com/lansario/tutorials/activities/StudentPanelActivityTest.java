@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StudentPanelActivityTest {
 
-    /** Job 1: the manifest's launcher intent opens the panel with its three entries. */
+    /** The manifest's launcher intent opens the panel with its three entries. */
     @Test
     public void launcherOpensPanelWithThreeEntries() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -36,7 +36,7 @@ public class StudentPanelActivityTest {
         }
     }
 
-    /** Job 2: each entry starts its screen, which opens, and toasts its text. */
+    /** Each entry starts its screen, which opens, and toasts its text. */
     @Test
     public void eachEntryOpensItsScreenWithItsToast() {
         Object[][] entries = {
