@@ -193,8 +193,9 @@ public class RegisterActivityTest {
 
         HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         other.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 12);
-            exchange.getResponseBody().write("Closed today".getBytes(StandardCharsets.UTF_8));
+            byte[] reply = "Closed today".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
             exchange.close();
         });
         other.start();
